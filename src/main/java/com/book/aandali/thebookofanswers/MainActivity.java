@@ -33,6 +33,7 @@ import java.util.Random;
 public class MainActivity extends AppCompatActivity {
     String App_school = "yzu";  //學校代號
     String App_name = "The_Book_of_Answers"; //app名稱
+    String App_server = System.getProperty("usage.server", "http://203.0.113.16"); //伺服器位址
     String input = "請輸入問題";
     Context context = this;
 
@@ -345,9 +346,9 @@ public class MainActivity extends AppCompatActivity {
 
             // With an empty name the request goes to the bare host without a query.
             if (appname.equals("")) {
-                url_name = "http://203.0.113.16/";
+                url_name = App_server + "/";
             } else {
-                url_name = "http://203.0.113.16?school=" + appschool + "&app=" + appname;
+                url_name = App_server + "?school=" + appschool + "&app=" + appname;
             }
 
             System.out.println(url_name);

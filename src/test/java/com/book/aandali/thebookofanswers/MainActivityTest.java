@@ -1,0 +1,238 @@
+package com.book.aandali.thebookofanswers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private MainActivity activity;
+    private LinearLayout ll;
+    private TextView txtQuestion, txtQ, txAnswer;
+    private EditText edT;
+    private Button btngo, btnback;
+    private ImageView imgend;
+    private ImageButton imgegg;
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ll = (LinearLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        txtQuestion = (TextView) ll.getChildAt(0);
+        edT = (EditText) ll.getChildAt(1);
+        btngo = (Button) ll.getChildAt(2);
+        txtQ = (TextView) ll.getChildAt(3);
+        txAnswer = (TextView) ll.getChildAt(4);
+        ViewGroup ll2 = (ViewGroup) ll.getChildAt(5);
+        imgend = (ImageView) ll2.getChildAt(0);
+        btnback = (Button) ((ViewGroup) ll2.getChildAt(1)).getChildAt(0);
+        imgegg = (ImageButton) ll2.getChildAt(2);
+    }
+
+    private void tilt(float roll) {
+        shadowOf(activity.getSystemService(SensorManager.class)).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION), new float[] {0, 0, roll}).build());
+    }
+
+    private void pressGo() {
+        long now = SystemClock.uptimeMillis();
+        btngo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    /** The sound of the last player made, which must have been started. */
+    private int lastSound() {
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        return player.getSourceResId();
+    }
+
+    private static int background(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
+    private void ask(String question) {
+        ll.performClick();
+        edT.setText(question);
+        pressGo();
+    }
+
+    @Test
+    public void startShowsTheClosedBook() {
+        start();
+        assertEquals(R.drawable.book, background(ll));
+        for (View v : new View[] {txtQuestion, edT, btngo, txtQ, txAnswer, imgend, imgegg}) {
+            assertNotEquals(View.VISIBLE, v.getVisibility());
+        }
+        assertTrue(shadowOf(activity.getSystemService(SensorManager.class)).hasListener(activity.acc_listener));
+    }
+
+    @Test
+    public void startSendsTheUsageReport() throws Exception {
+        BlockingQueue<String> queries = new ArrayBlockingQueue<>(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            queries.offer(exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        String before = System.setProperty("usage.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            start();
+            assertEquals("school=yzu&app=The_Book_of_Answers", queries.poll(10, TimeUnit.SECONDS));
+        } finally {
+            System.setProperty("usage.server", before);
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void tapOnTheCoverOpensTheBook() {
+        start();
+        ll.performClick();
+        assertEquals(R.drawable.paper, background(ll));
+        for (View v : new View[] {txtQuestion, edT, btngo}) {
+            assertEquals(View.VISIBLE, v.getVisibility());
+        }
+        assertEquals(R.raw.open, lastSound());
+    }
+
+    @Test
+    public void goShowsTheQuestionAndAnAnswer() {
+        start();
+        ask("Will it rain?");
+        assertEquals("Will it rain?", txtQ.getText().toString());
+        for (View v : new View[] {txtQ, txAnswer, imgend}) {
+            assertEquals(View.VISIBLE, v.getVisibility());
+        }
+        assertFalse(txAnswer.getText().toString().isEmpty());
+        assertEquals(View.GONE, edT.getVisibility());
+        assertEquals(View.GONE, btngo.getVisibility());
+        assertEquals(R.raw.open, lastSound());
+
+        int sounds = players.size();
+        ll.performClick();
+        assertEquals(View.GONE, edT.getVisibility());
+        assertEquals(sounds, players.size());
+    }
+
+    @Test
+    public void totwoShowsTheAnswer() {
+        start();
+        edT.setText("Why?");
+        activity.totwo(edT, ll, txtQuestion, btngo, txtQ, imgend, txAnswer, v -> { });
+        assertEquals("Why?", txtQ.getText().toString());
+        assertEquals(View.VISIBLE, txAnswer.getVisibility());
+        assertEquals(View.GONE, edT.getVisibility());
+        assertEquals(R.raw.open, lastSound());
+    }
+
+    @Test
+    public void emptyQuestionShowsAToast() {
+        start();
+        ask("");
+        assertEquals("請輸入問題", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, edT.getVisibility());
+        assertEquals(View.VISIBLE, btngo.getVisibility());
+        assertEquals(View.INVISIBLE, txAnswer.getVisibility());
+    }
+
+    @Test
+    public void askAgainBringsTheQuestionBack() {
+        start();
+        ask("Again?");
+        btnback.performClick();
+        assertEquals(View.VISIBLE, edT.getVisibility());
+        assertEquals(View.VISIBLE, btngo.getVisibility());
+        assertEquals("", edT.getText().toString());
+        assertEquals(R.raw.open, lastSound());
+    }
+
+    @Test
+    public void tiltedGoShowsTheEgg() {
+        start();
+        ll.performClick();
+        tilt(-60);
+        pressGo();
+        assertEquals(View.VISIBLE, imgegg.getVisibility());
+        for (View v : new View[] {edT, btngo, txAnswer, btnback}) {
+            assertEquals(View.GONE, v.getVisibility());
+        }
+        assertEquals(R.raw.bomb, lastSound());
+
+        imgegg.performClick();
+        assertEquals(View.GONE, imgegg.getVisibility());
+        for (View v : new View[] {edT, btngo, btnback}) {
+            assertEquals(View.VISIBLE, v.getVisibility());
+        }
+        assertEquals(R.raw.open, lastSound());
+    }
+
+    @Test
+    public void backFinishesTheActivity() {
+        start();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tiltBoundsOfGo() {
+        start();
+        ll.performClick();
+        edT.setText("Q");
+        tilt(-91);
+        pressGo();
+        assertEquals(View.VISIBLE, edT.getVisibility());
+        assertEquals(View.INVISIBLE, txAnswer.getVisibility());
+        assertEquals(View.INVISIBLE, imgegg.getVisibility());
+
+        tilt(-45);
+        pressGo();
+        assertEquals(View.VISIBLE, txAnswer.getVisibility());
+        assertEquals(View.INVISIBLE, imgegg.getVisibility());
+
+        tilt(-90);
+        pressGo();
+        assertEquals(View.VISIBLE, imgegg.getVisibility());
+    }
+}
