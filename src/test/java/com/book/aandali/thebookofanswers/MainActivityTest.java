@@ -86,6 +86,12 @@ public class MainActivityTest {
         return player.getSourceResId();
     }
 
+    private static void assertVisibility(int visibility, View... views) {
+        for (View v : views) {
+            assertEquals(visibility, v.getVisibility());
+        }
+    }
+
     private static int background(View v) {
         return shadowOf(v.getBackground()).getCreatedFromResId();
     }
@@ -131,9 +137,7 @@ public class MainActivityTest {
         start();
         ll.performClick();
         assertEquals(R.drawable.paper, background(ll));
-        for (View v : new View[] {txtQuestion, edT, btngo}) {
-            assertEquals(View.VISIBLE, v.getVisibility());
-        }
+        assertVisibility(View.VISIBLE, txtQuestion, edT, btngo);
         assertEquals(R.raw.open, lastSound());
     }
 
@@ -142,12 +146,9 @@ public class MainActivityTest {
         start();
         ask("Will it rain?");
         assertEquals("Will it rain?", txtQ.getText().toString());
-        for (View v : new View[] {txtQ, txAnswer, imgend}) {
-            assertEquals(View.VISIBLE, v.getVisibility());
-        }
+        assertVisibility(View.VISIBLE, txtQ, txAnswer, imgend);
         assertFalse(txAnswer.getText().toString().isEmpty());
-        assertEquals(View.GONE, edT.getVisibility());
-        assertEquals(View.GONE, btngo.getVisibility());
+        assertVisibility(View.GONE, edT, btngo);
         assertEquals(R.raw.open, lastSound());
 
         int sounds = players.size();
@@ -172,8 +173,7 @@ public class MainActivityTest {
         start();
         ask("");
         assertEquals("請輸入問題", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, edT.getVisibility());
-        assertEquals(View.VISIBLE, btngo.getVisibility());
+        assertVisibility(View.VISIBLE, edT, btngo);
         assertEquals(View.INVISIBLE, txAnswer.getVisibility());
     }
 
@@ -182,8 +182,7 @@ public class MainActivityTest {
         start();
         ask("Again?");
         btnback.performClick();
-        assertEquals(View.VISIBLE, edT.getVisibility());
-        assertEquals(View.VISIBLE, btngo.getVisibility());
+        assertVisibility(View.VISIBLE, edT, btngo);
         assertEquals("", edT.getText().toString());
         assertEquals(R.raw.open, lastSound());
     }
@@ -195,16 +194,12 @@ public class MainActivityTest {
         tilt(-60);
         pressGo();
         assertEquals(View.VISIBLE, imgegg.getVisibility());
-        for (View v : new View[] {edT, btngo, txAnswer, btnback}) {
-            assertEquals(View.GONE, v.getVisibility());
-        }
+        assertVisibility(View.GONE, edT, btngo, txAnswer, btnback);
         assertEquals(R.raw.bomb, lastSound());
 
         imgegg.performClick();
         assertEquals(View.GONE, imgegg.getVisibility());
-        for (View v : new View[] {edT, btngo, btnback}) {
-            assertEquals(View.VISIBLE, v.getVisibility());
-        }
+        assertVisibility(View.VISIBLE, edT, btngo, btnback);
         assertEquals(R.raw.open, lastSound());
     }
 
@@ -223,8 +218,7 @@ public class MainActivityTest {
         tilt(-91);
         pressGo();
         assertEquals(View.VISIBLE, edT.getVisibility());
-        assertEquals(View.INVISIBLE, txAnswer.getVisibility());
-        assertEquals(View.INVISIBLE, imgegg.getVisibility());
+        assertVisibility(View.INVISIBLE, txAnswer, imgegg);
 
         tilt(-45);
         pressGo();
