@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private int heard;
     private MainActivity activity;
     private LinearLayout ll;
     private TextView txtQuestion, txtQ, txAnswer;
@@ -79,9 +80,11 @@ public class MainActivityTest {
         btngo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
-    /** The sound of the last player made, which must have been started. */
+    /** The sound of the last player made, which must be new since the last call and started. */
     private int lastSound() {
-        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertTrue("no new sound", players.size() > heard);
+        heard = players.size();
+        ShadowMediaPlayer player = players.get(heard - 1);
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         return player.getSourceResId();
     }
@@ -98,6 +101,7 @@ public class MainActivityTest {
 
     private void ask(String question) {
         ll.performClick();
+        heard = players.size();
         edT.setText(question);
         pressGo();
     }
@@ -151,10 +155,9 @@ public class MainActivityTest {
         assertVisibility(View.GONE, edT, btngo);
         assertEquals(R.raw.open, lastSound());
 
-        int sounds = players.size();
         ll.performClick();
         assertEquals(View.GONE, edT.getVisibility());
-        assertEquals(sounds, players.size());
+        assertEquals(heard, players.size());
     }
 
     @Test
@@ -181,6 +184,7 @@ public class MainActivityTest {
     public void askAgainBringsTheQuestionBack() {
         start();
         ask("Again?");
+        heard = players.size();
         btnback.performClick();
         assertVisibility(View.VISIBLE, edT, btngo);
         assertEquals("", edT.getText().toString());
