@@ -43,6 +43,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        sm.unregisterListener(acc_listener); //離開畫面時停止方向感測
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
@@ -50,6 +56,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (sm != null) { //畫面已建好: 只重新註冊方向感測, 保留目前的問題與答案
+            sm.registerListener(acc_listener, sm.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
+            return;
+        }
         final int[] images = {R.drawable.fly, R.drawable.love, R.drawable.ya, R.drawable.treeu, R.drawable.usd, R.drawable.hug};
         final String[] ans ={"我不能同意你更多","讓我思考一下","此書已當機","你怪怪的","玩夠了沒", "你怎麼看", "先吃藥再說", "不跟你說", "我什麼都不知道", "藍瘦香菇","我很抱歉", "對不起", "已讀","。","…","呵呵呵","哈哈哈", "走開", "Yeah", "我的內心幾乎是崩潰的", "有錢好辦事", "不要問你會怕","看看你身邊", "問問你旁邊的", "明天會更好","先把今天過完吧","問問你的心","未來的路還很漫長","你捫心自問","睡覺比較實在","你說呢","你想怎樣就怎樣","問問Siri","先別說這個了你聽過安利嗎","反其道而行","關我什麼事","吃飽才有力氣","你可以的","相信自己能做到，你就一定能做到","只要用心，生活處處見溫馨","知足常樂","轉個彎，海闊天空","有時候1+1≠ 2","當局者迷，旁觀者清","靈感是你自己想的","拍手","去渡假吧","歡迎光臨","謝謝光臨","營業時間已結束","一天又過了","今天解決不了的事，明天也可以解決","本書已不行","動腦很難嗎","你的時間已浪費五分鐘","回家是你永遠的依靠","這是個好問題","假的","我現在在生氣","我也想知道答案","要不你來回答","我現在很忙","Error 404","閉嘴,請保持肅靜","按讚並分享即可得到答案","請問您貴姓","渡假中…","你說什麼","有人找我嗎","Hey Yo","有空再聯絡","別找我","好你說的都好","我也會累","早起的鳥兒有蟲吃","隨便啦","蛋營養","輪不到你問","你真的好棒啊","拒絕回答","拒絕訪問","歡迎您的到來啊 我的朋友","我和你沒啥好說的","我們之間無法達成共識","講重點好嗎","不想面對","再說一次","蛤","你好我都好","這不是問過了嗎","煩躁","這題跳過 PASS","這個問題不重要","你真是天才怎麼能想出這種問題","問問谷歌小姐","答案就在眼前","答案就在你身後","別問了下去領500","不想聽","人生充滿著期待，夢想連接著未來","肯做就會成功","珍惜現在擁有的一切","讓思緒轉個彎， 快樂就在不遠的地方","把握當下，當機立斷","放輕鬆，一切都會過去","每個人都是自己的命運建築師","怎樣思想，就有怎樣的生活","信心是命運的主宰","弱者等待時機，強者制造時機","你若對自己誠實，答案就在你身邊","如果你明天就死掉，是否還有想做卻沒有完成的事？","有價值的東西，都要付出代價","有志者事竟成","只要付出代價，你便可以隨意選擇","行動養成習慣，習慣培養人格，人格影響命運","撐住","每一粒厄運的種子，卻包孕著未來豐盛的果實","如果你不思考未來，你便不會有未來","自信是生命的動力","朝著既定的目標走，就不會迷失","記住，最具深遠意義的是：你唯一能完全控制的是你自己的心態","生命的多少，在於你珍惜了多少。","這個我沒辦法回答你","佛曰:「不可說。」","你有絕對的言論自由","這超出我的能力範圍","只要心中有希望存在，就有幸福存在","一旦有瞭意志，腳步也會輕鬆起來","人生重要的不是所站的位置，而是所朝的方向","人隻要不失去方向，就不會失去自己","成功者絕不放棄，放棄者絕不會成功","有一種成功，叫永不言棄","有一種成功，叫繼續努力","覺得自己做的到和不做的到，其實只在一念之間","覺得自己該不該去做，其實隻在一念之間","不論你在什麼時候開始，重要的是開始之後就不要停止","戰勝困難，走出困境，成功就會屬於你","有希望在的地方，痛苦也成歡樂","這不合理阿","當你能飛的時候就不要放棄飛","人若勇敢就是自己最好的朋友","這一秒不放棄，下一秒就會有希望","只要有信心，人永遠不會挫敗","對著你我就傻了","好吧","總有一天會等到","可遇不可求 急不來的","別激動","我可以把你丟出去嗎","生命太過短暫，今天放棄了明天不一定能得到","要銘記在心；每天都是一年中最美好的日子","不要怕做不到，有心就能成功","發光並非太陽的專利，你也可以發光","艱苦能磨練人的意志","認識自己的無知是認識世界的最可靠的方法","沒有熱忱，世間便無進步","擁有夢想只是一種智力，實現夢想才是一種能力","智者一切求自己，愚者一切求他人","只有不斷找尋機會的人才會及時把握機會","只要我們能夢想的，我們就能實現",};
          
@@ -314,16 +324,24 @@ public class MainActivity extends AppCompatActivity {
     public class Audio {
         MediaPlayer mp;
         Context context;
+        //播完就釋放播放器
+        MediaPlayer.OnCompletionListener release = new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer m) {
+                m.release();
+            }
+        };
         public Audio(Context ct){
 
             context = ct;
         }
         public void playClick() {
             mp = MediaPlayer.create(context, R.raw.bomb);
+            mp.setOnCompletionListener(release);
             mp.start();
         }
         public void playopen(){
             mp = MediaPlayer.create(context, R.raw.open);
+            mp.setOnCompletionListener(release);
             mp.start();
         }
     }

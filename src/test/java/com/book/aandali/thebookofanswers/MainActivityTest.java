@@ -3,6 +3,7 @@ package com.book.aandali.thebookofanswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private int heard;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private LinearLayout ll;
     private TextView txtQuestion, txtQ, txAnswer;
@@ -57,8 +60,9 @@ public class MainActivityTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ll = (LinearLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        ll = shownLayout();
         txtQuestion = (TextView) ll.getChildAt(0);
         edT = (EditText) ll.getChildAt(1);
         btngo = (Button) ll.getChildAt(2);
@@ -68,6 +72,10 @@ public class MainActivityTest {
         imgend = (ImageView) ll2.getChildAt(0);
         btnback = (Button) ((ViewGroup) ll2.getChildAt(1)).getChildAt(0);
         imgegg = (ImageButton) ll2.getChildAt(2);
+    }
+
+    private LinearLayout shownLayout() {
+        return (LinearLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private void tilt(float roll) {
@@ -114,6 +122,11 @@ public class MainActivityTest {
             assertNotEquals(View.VISIBLE, v.getVisibility());
         }
         assertTrue(shadowOf(activity.getSystemService(SensorManager.class)).hasListener(activity.acc_listener));
+
+        controller.pause().stop();
+        assertFalse(shadowOf(activity.getSystemService(SensorManager.class)).hasListener(activity.acc_listener));
+        controller.restart().resume();
+        assertTrue(shadowOf(activity.getSystemService(SensorManager.class)).hasListener(activity.acc_listener));
     }
 
     @Test
@@ -158,6 +171,10 @@ public class MainActivityTest {
         ll.performClick();
         assertEquals(View.GONE, edT.getVisibility());
         assertEquals(heard, players.size());
+
+        controller.pause().stop().restart().resume();
+        assertSame(ll, shownLayout());
+        assertEquals("Will it rain?", txtQ.getText().toString());
     }
 
     @Test
