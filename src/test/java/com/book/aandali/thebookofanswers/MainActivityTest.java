@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,12 +122,13 @@ public class MainActivityTest {
         for (View v : new View[] {txtQuestion, edT, btngo, txtQ, txAnswer, imgend, imgegg}) {
             assertNotEquals(View.VISIBLE, v.getVisibility());
         }
-        assertTrue(shadowOf(activity.getSystemService(SensorManager.class)).hasListener(activity.acc_listener));
+        ShadowSensorManager sensors = shadowOf(activity.getSystemService(SensorManager.class));
+        assertTrue(sensors.hasListener(activity.acc_listener));
 
         controller.pause().stop();
-        assertFalse(shadowOf(activity.getSystemService(SensorManager.class)).hasListener(activity.acc_listener));
+        assertFalse(sensors.hasListener(activity.acc_listener));
         controller.restart().resume();
-        assertTrue(shadowOf(activity.getSystemService(SensorManager.class)).hasListener(activity.acc_listener));
+        assertTrue(sensors.hasListener(activity.acc_listener));
     }
 
     @Test
