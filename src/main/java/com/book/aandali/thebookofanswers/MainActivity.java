@@ -133,9 +133,7 @@ public class MainActivity extends AppCompatActivity {
         final ImageView imgend = new ImageView(this); //日本蛋蛋
         imgend.setLayoutParams(params);
         final Random ran = new Random();
-        // The bound 6 must equal images.length. Adding or removing a picture without changing it
-        // either skips images or throws ArrayIndexOutOfBoundsException.
-        imgend.setBackgroundResource(images[ran.nextInt(6)]);
+        imgend.setBackgroundResource(images[ran.nextInt(images.length)]);
         // For a width of 1080 the picture is 1080/5*4 = 864 wide.
         imgend.getLayoutParams().width = metrics.widthPixels/5*4;
         ll2.setGravity(Gravity.CENTER);
@@ -270,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
                                     // The next answer and picture are drawn here, before the next
                                     // question is asked, so the reveal shows a fresh pair.
                                     txAnswer.setText(ans[random.nextInt(ans.length)]);
-                                    imgend.setBackgroundResource(images[ran.nextInt(6)]);
+                                    imgend.setBackgroundResource(images[ran.nextInt(images.length)]);
                                     edT.setText("");
                                     Audio audio = new Audio(context);
                                     audio.playopen();
@@ -293,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
                                                 edT.setVisibility(View.VISIBLE);
                                                 btngo.setVisibility(View.VISIBLE);
                                                 txAnswer.setText(ans[random.nextInt(ans.length)]);
-                                                imgend.setBackgroundResource(images[ran.nextInt(6)]);
+                                                imgend.setBackgroundResource(images[ran.nextInt(images.length)]);
                                                 edT.setText("");
                                                 Audio audio = new Audio(context);
                                                 audio.playopen();
