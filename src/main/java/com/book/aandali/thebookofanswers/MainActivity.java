@@ -251,7 +251,6 @@ public class MainActivity extends AppCompatActivity {
                         edT.setVisibility(View.GONE);
                         btngo.setVisibility(View.GONE);
                         ll.setOnClickListener(f);
-                        ll.setOnClickListener(f);
                         Audio audio = new Audio(context);
                         audio.playClick();
 
