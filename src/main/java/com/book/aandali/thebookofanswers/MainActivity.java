@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        sm.unregisterListener(acc_listener); //離開畫面時停止方向感測
+        sm.unregisterListener(orientation_listener); //離開畫面時停止方向感測
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         if (sm != null) { //畫面已建好: 只重新註冊方向感測, 保留目前的問題與答案
-            sm.registerListener(acc_listener, sm.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
+            sm.registerListener(orientation_listener, sm.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
             return;
         }
         final int[] images = {R.drawable.fly, R.drawable.love, R.drawable.ya, R.drawable.treeu, R.drawable.usd, R.drawable.hug};
@@ -66,9 +66,9 @@ public class MainActivity extends AppCompatActivity {
          // Runs off the main thread because Android rejects network calls made on the UI thread.
          new Thread(new Runnable_connect_url(App_school,App_name)).start();//送出學校與app名稱
          sm = (SensorManager) getSystemService(SENSOR_SERVICE);
-         // Sensor events update oriental_Y at the normal delay rate. The touch handler reads that
+         // Sensor events update orientation_Y at the normal delay rate. The touch handler reads that
          // value later.
-         sm.registerListener(acc_listener, sm.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
+         sm.registerListener(orientation_listener, sm.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
 
         final LinearLayout ll = new LinearLayout(this);
         final EditText edT = new EditText(this);
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
                     // Only ACTION_DOWN is acted on. Any tilt of -45 degrees or more takes this
                     // branch and returns, so the egg branch below is reached only for values under
                     // -45; exactly -45 counts as upright.
-                    if (oriental_Y >= -45) {
+                    if (orientation_Y >= -45) {
                             String str = String.valueOf(edT.getText());
                             if ("".equals(str))
                             {
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
                         return false;
                     }
                     //把書倒轉 給出間蛋
-                    if (oriental_Y <= -45 && oriental_Y >= -90) {
+                    if (orientation_Y <= -45 && orientation_Y >= -90) {
                         txAnswer.setVisibility(View.GONE);
                         imgend.setVisibility(View.GONE);
                         txtQ.setVisibility(View.GONE);
@@ -300,21 +300,21 @@ public class MainActivity extends AppCompatActivity {
 
         });
     }
-    float oriental_Y = 0; //方向感測器的值
+    float orientation_Y = 0; //方向感測器的值
     int status = 0;
     SensorManager sm = null;
     //方向感測
-    public SensorEventListener acc_listener = new SensorEventListener() {
+    public SensorEventListener orientation_listener = new SensorEventListener() {
         public void onSensorChanged(SensorEvent s){
             // For TYPE_ORIENTATION, values[2] is the roll in degrees. The go button reads this
             // field to pick between answer and egg, so it holds whatever the last sensor event
             // reported.
-            oriental_Y = s.values[2];
+            orientation_Y = s.values[2];
             Log.e("orienY", "Y:" + s.values[2]);
         }
 
-        public void onAccuracyChanged(Sensor s, int clock){
-            Log.d("Sensor_test", "onAccuracyChanged: " + s + ", accuracy: " + clock);
+        public void onAccuracyChanged(Sensor s, int accuracy){
+            Log.d("Sensor_test", "onAccuracyChanged: " + s + ", accuracy: " + accuracy);
         }
     };
     //音效

@@ -123,12 +123,12 @@ public class MainActivityTest {
             assertNotEquals(View.VISIBLE, v.getVisibility());
         }
         ShadowSensorManager sensors = shadowOf(activity.getSystemService(SensorManager.class));
-        assertTrue(sensors.hasListener(activity.acc_listener));
+        assertTrue(sensors.hasListener(activity.orientation_listener));
 
         controller.pause().stop();
-        assertFalse(sensors.hasListener(activity.acc_listener));
+        assertFalse(sensors.hasListener(activity.orientation_listener));
         controller.restart().resume();
-        assertTrue(sensors.hasListener(activity.acc_listener));
+        assertTrue(sensors.hasListener(activity.orientation_listener));
     }
 
     @Test
