@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
         imgend.getLayoutParams().height =metrics.heightPixels/10*3;
         imgend.setVisibility(View.INVISIBLE);
         
-        LinearLayout.LayoutParams paramsbtngo =new LinearLayout.LayoutParams(100,100);//結束後保持日本蛋蛋與再問一題之間距
+        LinearLayout.LayoutParams paramsbtnback =new LinearLayout.LayoutParams(100,100);//結束後保持日本蛋蛋與再問一題之間距
         ll2.setGravity(Gravity.BOTTOM);
              
         LinearLayout.LayoutParams paramsegg = new LinearLayout.LayoutParams(100, 100);//間蛋 書倒轉時出現
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
 
         LinearLayout ll3 = new LinearLayout(this);
         final Button btnback = new Button(this); //再問一題按鈕
-        btnback.setLayoutParams(paramsbtngo);
+        btnback.setLayoutParams(paramsbtnback);
         // These layout params set the 210 x 210 size that the layout uses.
         btnback.getLayoutParams().width = 210;
         btnback.setBackgroundColor(Color.WHITE);
