@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
         // 不做任何事的點擊事件
-        final View.OnClickListener f = new View.OnClickListener() {
+        final View.OnClickListener doNothing = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
                             // Swapping in the no-op listener stops a tap on the page from
                             // switching back to the question screen and replaying the sound while
                             // the answer is shown.
-                            ll.setOnClickListener(f);
+                            ll.setOnClickListener(doNothing);
                             Audio audio = new Audio(context);
                             audio.playopen();
                         // Returning false lets the button's own touch handling see this event.
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
                         ll.setBackgroundResource(R.drawable.paper);
                         edT.setVisibility(View.GONE);
                         btngo.setVisibility(View.GONE);
-                        ll.setOnClickListener(f);
+                        ll.setOnClickListener(doNothing);
                         Audio audio = new Audio(context);
                         audio.playClick();
 
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
      * Does the same as the go button's answer path, showing the question and answer or a toast
      * when the input is empty.
      */
-    public void totwo(EditText edT, LinearLayout ll, TextView txtQuestion, Button btngo, TextView txtQ, ImageView imgend, TextView txAnswer, View.OnClickListener f) {
+    public void totwo(EditText edT, LinearLayout ll, TextView txtQuestion, Button btngo, TextView txtQ, ImageView imgend, TextView txAnswer, View.OnClickListener doNothing) {
         String str = String.valueOf(edT.getText());
         if ("".equals(str))
         {
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
             edT.setVisibility(View.GONE);
             btngo.setVisibility(View.GONE);
             txAnswer.setVisibility(View.VISIBLE);
-            ll.setOnClickListener(f);
+            ll.setOnClickListener(doNothing);
             Audio audio = new Audio(context);
             audio.playopen();
         }
